@@ -17,7 +17,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * setToken must run again before authenticated calls work.
  */
 object RetrofitInstance {
-    private const val BASE_URL = "https://music-api.example/"
+    // The system property armic.api.url points the client at another server (the stand-in on
+    // this machine in runs and tests); it is read once, when the object loads.
+    private val BASE_URL = System.getProperty("armic.api.url") ?: "https://music-api.example/"
     private const val TAG = "Retrofit"
 
     // ذخیره توکن

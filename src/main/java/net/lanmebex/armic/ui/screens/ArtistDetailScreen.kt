@@ -1,6 +1,7 @@
 package net.lanmebex.armic.ui.screens
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,6 +19,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -43,6 +45,7 @@ import coil.compose.rememberAsyncImagePainter
 import net.lanmebex.armic.viewmodel.MainViewModel
 
 // ===== صفحه جزییات هنرمند =====
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ArtistDetailScreen(
     artistId: Int,
@@ -90,9 +93,10 @@ fun ArtistDetailScreen(
                         color = Color.Red
                     )
                     // Retry calls the load directly, bypassing the id check in the LaunchedEffect.
-                    Button(onClick = { viewModel.loadArtistDetail(artistId) }) {
-
-                    }
+                    Button(
+                        onClick = { viewModel.loadArtistDetail(artistId) },
+                        content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$449463749`
+                    )
                 }
             }
         }
@@ -128,9 +132,10 @@ fun ArtistDetailScreen(
                     TopAppBar(
                         title = { Text(artist!!.name) },
                         navigationIcon = {
-                            IconButton(onClick = onBack) {
-
-                            }
+                            IconButton(
+                                onClick = onBack,
+                                content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$193513886`
+                            )
                         },
                         colors = TopAppBarDefaults.topAppBarColors(
                             containerColor = MaterialTheme.colorScheme.primaryContainer
@@ -235,24 +240,38 @@ fun ArtistDetailScreen(
                     }
 
                     // عنوان بخش آهنگ‌ها
-                    item {
-                    }
+                    item(content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$1041902337`)
 
                     // لیست آهنگ‌های هنرمند
                     val songs = artist!!.songs ?: emptyList()
                     // Songs that are null are treated like an empty list, and both show this
                     // single placeholder item instead of the list.
                     if (songs.isEmpty()) {
-                        item {
-
-                                Text("هیچ آهنگی یافت نشد")
-
-                        }
+                        item(content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$1761250141`)
                     } else {
                         // Each song becomes its own lazy item. No key is given, so items are
                         // identified by position.
                         items(songs) { song ->
-
+                            Row(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .clickable { onSongClick(song.id) }
+                                    .padding(horizontal = 16.dp, vertical = 8.dp),
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                Image(
+                                    painter = rememberAsyncImagePainter(song.cover),
+                                    contentDescription = song.title,
+                                    modifier = Modifier
+                                        .size(56.dp)
+                                        .clip(RoundedCornerShape(8.dp)),
+                                    contentScale = ContentScale.Crop
+                                )
+                                Column(modifier = Modifier.padding(start = 12.dp)) {
+                                    Text(song.title, fontWeight = FontWeight.Bold)
+                                    Text(song.duration ?: "00:00", color = Color.Gray, fontSize = 14.sp)
+                                }
+                            }
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
 import net.lanmebex.armic.data.Song
 import net.lanmebex.armic.viewmodel.MainViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CategorySongsScreen(
     categoryId: Int,
@@ -68,7 +70,7 @@ fun CategorySongsScreen(
                 Log.d(tag, "===== بارگذاری آهنگ‌های دسته‌بندی $categoryId =====")
                 
                 // گرفتن آهنگ‌ها
-                val songData = viewModel.getSongsByCategory(categoryId)
+                val songData = viewModel.getCategorySongs(categoryId)
                 
                 Log.d(tag, "نتیجه: ${songData.size} آهنگ یافت شد")
                 
@@ -99,9 +101,10 @@ fun CategorySongsScreen(
             TopAppBar(
                 title = { Text(category?.name ?: "دسته‌بندی") },
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "بازگشت")
-                    }
+                    IconButton(
+                        onClick = onBack,
+                        content = `ComposableSingletons$CategorySongsScreenKt`.`lambda$1870459405`
+                    )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.primaryContainer
@@ -131,12 +134,12 @@ fun CategorySongsScreen(
                     )
                     // Retry repeats the same fetch for the same categoryId, resetting loading and
                     // error first just as the effect does.
-                    Button(onClick = {
+                    Button(content = `ComposableSingletons$CategorySongsScreenKt`.`lambda$_56641137`, onClick = {
                         loading.value = true
                         errorMessage.value = null
                         coroutineScope.launch {
                             try {
-                                val songData = viewModel.getSongsByCategory(categoryId)
+                                val songData = viewModel.getCategorySongs(categoryId)
                                 songs.value = songData
                             } catch (e: Exception) {
                                 errorMessage.value = e.message
@@ -144,9 +147,7 @@ fun CategorySongsScreen(
                                 loading.value = false
                             }
                         }
-                    }) {
-                        Text("تلاش مجدد")
-                    }
+                    })
                 }
             } else {
                 if (songs.value.isEmpty()) {

@@ -196,7 +196,7 @@ fun SongDetailScreen(
                 // دکمه پخش
                 Button(
                     onClick = {
-                        val token = RetrofitInstance.token
+                        val token = RetrofitInstance.getToken()
                         if (token.isNullOrEmpty()) {
                             Toast.makeText(context, "لطفاً ابتدا وارد شوید", Toast.LENGTH_SHORT).show()
                             return@Button
@@ -233,7 +233,7 @@ fun SongDetailScreen(
                             // The token read here is captured by the callback, so the download
                             // uses the value current at the click even if it changes before the
                             // link arrives.
-                            val token = RetrofitInstance.token
+                            val token = RetrofitInstance.getToken()
                             if (token.isNullOrEmpty()) {
                                 Toast.makeText(context, "لطفاً ابتدا وارد شوید", Toast.LENGTH_SHORT).show()
                                 return@Button
@@ -263,7 +263,7 @@ fun SongDetailScreen(
             // دکمه مشاهده کامنت‌ها
             OutlinedButton(
                 onClick = {
-                    if (!RetrofitInstance.token.isNullOrEmpty()) {
+                    if (!RetrofitInstance.getToken().isNullOrEmpty()) {
                         navController?.navigate("comments/${song.id}")
                     } else {
                         Toast.makeText(context, "لطفاً ابتدا وارد شوید", Toast.LENGTH_SHORT).show()
@@ -271,6 +271,7 @@ fun SongDetailScreen(
                 },
                 modifier = Modifier.fillMaxWidth()
             ) {
+                Text("نظرات")
             }
         }
     }
