@@ -91,8 +91,8 @@ object MusicApiStandIn {
             method == "POST" && parts.size == 2 && parts[1] == "register" -> register(json(body))
             method == "POST" && parts.size == 2 && parts[1] == "login" -> login(json(body))
             parts.size == 2 && parts[1] == "user" -> withUser(exchange) { Reply(200, userJson(it)) }
-            method == "POST" && parts.size == 2 && parts[1] == "logout" -> withUser(exchange) { user ->
-                tokens.values.remove(user)
+            method == "POST" && parts.size == 2 && parts[1] == "logout" -> withUser(exchange) {
+                tokens.remove(bearer(exchange)!!)
                 ok("logged out")
             }
             parts.size == 2 && parts[1] == "slider" -> ok(data.sliders.map { slide ->
@@ -117,7 +117,7 @@ object MusicApiStandIn {
             parts.size == 2 && parts[1] == "search" -> {
                 val q = query(exchange)["q"].orEmpty().trim().lowercase()
                 Reply(200, mapOf("data" to data.songs.filter { song ->
-                    q.isNotEmpty() && (song.title.lowercase().contains(q) || artistOf(song)?.name?.lowercase()?.contains(q) == true)
+                    song.title.lowercase().contains(q) || artistOf(song)?.name?.lowercase()?.contains(q) == true
                 }.map(::songJson)))
             }
             parts.size == 4 && parts[1] == "download" -> withUser(exchange) {
@@ -178,11 +178,11 @@ object MusicApiStandIn {
         return mapOf("success" to true, "data" to mapOf("user" to userJson(user), "token" to token))
     }
 
-    private fun withUser(exchange: HttpExchange, block: (User) -> Reply): Reply {
-        val header = exchange.requestHeaders.getFirst("Authorization").orEmpty()
-        val user = tokens[header.removePrefix("Bearer ").trim()].takeIf { header.startsWith("Bearer ") }
-        return user?.let(block) ?: Reply(401, mapOf("success" to false, "message" to "Unauthenticated."))
-    }
+    private fun bearer(exchange: HttpExchange): String? =
+        exchange.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")
+
+    private fun withUser(exchange: HttpExchange, block: (User) -> Reply): Reply =
+        bearer(exchange)?.let { tokens[it] }?.let(block) ?: Reply(401, mapOf("success" to false, "message" to "Unauthenticated."))
 
     private fun json(body: String): JsonObject? =
         runCatching { gson.fromJson(body, JsonObject::class.java) }.getOrNull()

@@ -16,7 +16,13 @@ fun startStandIn() {
     RetrofitInstance.clearToken()
 }
 
-fun AppRule.waitForText(text: String, substring: Boolean = false) = waitUntil(10_000) {
+/** Waits until condition holds, letting the main looper run the app's network results. */
+fun AppRule.await(condition: () -> Boolean) = waitUntil(10_000) {
+    waitForIdle()
+    condition()
+}
+
+fun AppRule.waitForText(text: String, substring: Boolean = false) = await {
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 }
 
@@ -25,5 +31,5 @@ fun AppRule.viewModel(): MainViewModel = ViewModelProvider(activity)[MainViewMod
 /** Logs in the stand-in's seeded user through MainViewModel, as the login screen does. */
 fun AppRule.logIn() {
     runOnUiThread { viewModel().login("sara@example.com", "sara-secret") {} }
-    waitUntil(10_000) { viewModel().authState.value != null }
+    await { viewModel().authState.value != null }
 }
