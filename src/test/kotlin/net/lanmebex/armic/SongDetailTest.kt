@@ -54,6 +54,7 @@ class SongDetailTest {
         compose.await { downloads.requestCount == 1 }
         val request = shadowOf(downloads.getRequest(0))
         assertEquals(Uri.parse(mp3), request.uri)
+        assertTrue(request.destination.path!!.endsWith("/Music/Caspian Morning.mp3"))
         assertTrue(request.requestHeaders.contains(Pair("Authorization", "Bearer ${RetrofitInstance.getToken()}")))
     }
 
