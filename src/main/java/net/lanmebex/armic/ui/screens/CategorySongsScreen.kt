@@ -134,7 +134,7 @@ fun CategorySongsScreen(
                     )
                     // Retry repeats the same fetch for the same categoryId, resetting loading and
                     // error first just as the effect does.
-                    Button(content = `ComposableSingletons$CategorySongsScreenKt`.`lambda$_56641137`, onClick = {
+                    Button(onClick = {
                         loading.value = true
                         errorMessage.value = null
                         coroutineScope.launch {
@@ -147,7 +147,7 @@ fun CategorySongsScreen(
                                 loading.value = false
                             }
                         }
-                    })
+                    }, content = `ComposableSingletons$CategorySongsScreenKt`.`lambda$_56641137`)
                 }
             } else {
                 if (songs.value.isEmpty()) {
