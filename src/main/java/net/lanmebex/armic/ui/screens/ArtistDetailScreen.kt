@@ -252,26 +252,15 @@ fun ArtistDetailScreen(
                         // Each song becomes its own lazy item. No key is given, so items are
                         // identified by position.
                         items(songs) { song ->
-                            Row(
-                                modifier = Modifier
+                            SongRowContent(
+                                song.cover,
+                                song.title,
+                                song.duration ?: "00:00",
+                                Modifier
                                     .fillMaxWidth()
                                     .clickable { onSongClick(song.id) }
-                                    .padding(horizontal = 16.dp, vertical = 8.dp),
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                Image(
-                                    painter = rememberAsyncImagePainter(song.cover),
-                                    contentDescription = song.title,
-                                    modifier = Modifier
-                                        .size(56.dp)
-                                        .clip(RoundedCornerShape(8.dp)),
-                                    contentScale = ContentScale.Crop
-                                )
-                                Column(modifier = Modifier.padding(start = 12.dp)) {
-                                    Text(song.title, fontWeight = FontWeight.Bold)
-                                    Text(song.duration ?: "00:00", color = Color.Gray, fontSize = 14.sp)
-                                }
-                            }
+                                    .padding(horizontal = 16.dp, vertical = 8.dp)
+                            )
                         }
                     }
                 }

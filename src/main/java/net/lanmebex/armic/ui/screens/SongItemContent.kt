@@ -100,16 +100,22 @@ internal class SongClickHandler(
 // Cover, title and artist name of one song card.
 @Composable
 internal fun SongCardContent(song: Song) {
-    Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+    SongRowContent(song.cover, song.title, song.artist?.name ?: "", Modifier.padding(8.dp))
+}
+
+// A song row: cover, then the title above a grey line.
+@Composable
+internal fun SongRowContent(cover: String, title: String, subtitle: String, modifier: Modifier) {
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         Image(
-            painter = rememberAsyncImagePainter(song.cover),
-            contentDescription = song.title,
+            painter = rememberAsyncImagePainter(cover),
+            contentDescription = title,
             modifier = Modifier.size(56.dp).clip(RoundedCornerShape(8.dp)),
             contentScale = ContentScale.Crop
         )
         Column(modifier = Modifier.padding(start = 12.dp)) {
-            Text(song.title, fontWeight = FontWeight.Bold)
-            Text(song.artist?.name ?: "", color = Color.Gray)
+            Text(title, fontWeight = FontWeight.Bold)
+            Text(subtitle, color = Color.Gray)
         }
     }
 }
