@@ -44,6 +44,8 @@ class StartApp {
         println("MainActivity shows:\n  " + texts.joinToString("\n  "))
         val view = app.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        app.runOnUiThread { view.draw(Canvas(bitmap)) } // coil asks for a cover once its image has been drawn
+        repeat(20) { Thread.sleep(100); app.waitForIdle() }
         app.runOnUiThread { view.draw(Canvas(bitmap)) }
         val out = File("target/start/home.png").apply { parentFile!!.mkdirs() }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
