@@ -12,9 +12,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import net.lanmebex.armic.viewmodel.MainViewModel
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,9 +55,20 @@ class LoginTest {
 
     @Test
     fun wrongPasswordShowsTheErrorAndStaysLoggedOut() {
+        val logged = StringBuilder()
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.appendLine(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(handler)
         fill("sara@example.com", "not-her-password")
         compose.onNode(hasText("ورود") and hasClickAction() and !hasContentDescription("ورود")).performClick()
         compose.waitForText("401", substring = true)
         assertNull(compose.viewModel().authState.value)
+        okHttpLog.removeHandler(handler)
+        assertTrue(logged.contains("api/login"))
+        assertFalse(logged.contains("not-her-password"))
     }
 }

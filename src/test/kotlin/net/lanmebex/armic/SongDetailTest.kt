@@ -3,7 +3,9 @@ package net.lanmebex.armic
 import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Pair
+import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +13,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import net.lanmebex.armic.network.RetrofitInstance
 import net.lanmebex.armic.service.PlayerService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -78,6 +81,10 @@ class SongDetailTest {
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
         controller.startCommand(0, 2)
         assertSame(item, player.currentMediaItem)
+        val pause = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)
+        controller.withIntent(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, pause)).startCommand(0, 3)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(player.playWhenReady)
         controller.destroy()
     }
 }

@@ -68,7 +68,7 @@ object RetrofitInstance {
     private val client: OkHttpClient by lazy {
         // برای دیباگ، لاگ را فعال نگه می‌داریم، اما اطمینان از لاگ نشدن توکن
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            setLevel(HttpLoggingInterceptor.Level.BODY)
+            setLevel(HttpLoggingInterceptor.Level.HEADERS)
             redactHeader("Authorization")
         }
 

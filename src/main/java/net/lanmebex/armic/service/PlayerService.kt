@@ -96,6 +96,8 @@ class PlayerService : MediaSessionService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // The base class hands media button and notification control intents to the session.
+        super.onStartCommand(intent, flags, startId)
         try {
             // Starting again with the URL already loaded does nothing, so the track does not
             // restart. An intent without the extra leaves playback alone.

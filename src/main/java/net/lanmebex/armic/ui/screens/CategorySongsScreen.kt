@@ -65,7 +65,7 @@ fun CategorySongsScreen(
         loading.value = true
         errorMessage.value = null
         
-        coroutineScope.launch {
+        launch {
             try {
                 Log.d(tag, "===== بارگذاری آهنگ‌های دسته‌بندی $categoryId =====")
                 
@@ -142,7 +142,7 @@ fun CategorySongsScreen(
                                 val songData = viewModel.getCategorySongs(categoryId)
                                 songs.value = songData
                             } catch (e: Exception) {
-                                errorMessage.value = e.message
+                                errorMessage.value = "خطا در دریافت آهنگ‌ها: ${e.message}"
                             } finally {
                                 loading.value = false
                             }
