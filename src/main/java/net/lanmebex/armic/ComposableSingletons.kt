@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 internal object `ComposableSingletons$MainActivityKt` {
 
     // App bar title: logo followed by the app name.
-    internal val `lambda$1251777102`: @Composable () -> Unit = {
+    internal val appBarTitle: @Composable () -> Unit = {
         Row(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
@@ -53,7 +53,7 @@ internal object `ComposableSingletons$MainActivityKt` {
      * Each val here is initialised once when this object loads, so every use shares one lambda
      * instance instead of allocating a new one on each recomposition.
      */
-    internal val `lambda$644048987`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Search, contentDescription = "\u062c\u0633\u062a\u062c\u0648")
     }
 
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$MainActivityKt` {
      * Tinted onPrimaryContainer explicitly, while the other Person icon takes the surrounding
      * content color; the two differ only in description and tint.
      */
-    internal val `lambda$1427144956`: @Composable () -> Unit = {
+    internal val logoutIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Person,
             contentDescription = "\u062e\u0631\u0648\u062c",
@@ -69,7 +69,7 @@ internal object `ComposableSingletons$MainActivityKt` {
         )
     }
 
-    internal val `lambda$_775535561`: @Composable () -> Unit = {
+    internal val loginIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Person, contentDescription = "\u0648\u0631\u0648\u062f")
     }
 
@@ -77,48 +77,48 @@ internal object `ComposableSingletons$MainActivityKt` {
      * The RowScope receiver means this can only fill a slot that supplies a row scope, so it is
      * not interchangeable with the plain () -> Unit lambdas.
      */
-    internal val `lambda$1059899659`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f")
     }
 
     // Logout confirmation dialog: title, message and buttons.
-    internal val `lambda$281140769`: @Composable () -> Unit = {
+    internal val logoutDialogTitle: @Composable () -> Unit = {
         Text("\u062e\u0631\u0648\u062c \u0627\u0632 \u062d\u0633\u0627\u0628")
     }
 
-    internal val `lambda$1775053218`: @Composable () -> Unit = {
+    internal val logoutDialogText: @Composable () -> Unit = {
         Text("\u0622\u06cc\u0627 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f \u06a9\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u06cc\u062f \u0627\u0632 \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0634\u0648\u06cc\u062f\u061f")
     }
 
     /**
      * Same RowScope receiver as above, so this too only fits row-scoped slots.
      */
-    internal val `lambda$1479263245`: @Composable RowScope.() -> Unit = {
+    internal val confirmLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u0623\u06cc\u06cc\u062f")
     }
 
-    internal val `lambda$172120847`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u0644\u063a\u0648")
     }
 
     // Section headers of the home list.
-    internal val `lambda$93176240`: @Composable LazyItemScope.() -> Unit = {
+    internal val newSongsHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("\ud83c\udfb5 \u0622\u0647\u0646\u06af\u200c\u0647\u0627\u06cc \u062c\u062f\u06cc\u062f")
     }
 
     /**
      * The LazyItemScope receiver limits these headers to item content of a lazy list.
      */
-    internal val `lambda$481226398`: @Composable LazyItemScope.() -> Unit = {
+    internal val popularArtistsHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("\ud83c\udfa4 \u062e\u0648\u0627\u0646\u0646\u062f\u0647\u200c\u0647\u0627\u06cc \u0645\u062d\u0628\u0648\u0628")
     }
 
-    internal val `lambda$_1286676199`: @Composable LazyItemScope.() -> Unit = {
+    internal val categoriesHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("\ud83d\udcc2 \u062f\u0633\u062a\u0647\u200c\u0628\u0646\u062f\u06cc\u200c\u0647\u0627")
     }
 
     // Shown when there are no categories.
-    internal val `lambda$_2016533676`: @Composable LazyItemScope.() -> Unit = {
+    internal val noCategoriesText: @Composable LazyItemScope.() -> Unit = {
         Text(
             "\u0647\u06cc\u0686 \u062f\u0633\u062a\u0647\u200c\u0628\u0646\u062f\u06cc\u200c\u0627\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f!",
             modifier = Modifier.padding(16.dp),

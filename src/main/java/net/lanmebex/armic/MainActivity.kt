@@ -144,21 +144,21 @@ fun HomeScreen(viewModel: MainViewModel, navController: NavHostController) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$MainActivityKt`.`lambda$1251777102`,
+                title = `ComposableSingletons$MainActivityKt`.appBarTitle,
                 actions = {
                     IconButton(
                         onClick = { navController.navigate("search") },
-                        content = `ComposableSingletons$MainActivityKt`.`lambda$644048987`
+                        content = `ComposableSingletons$MainActivityKt`.searchIcon
                     )
                     if (user != null) {
                         IconButton(
                             onClick = { showLogout = true },
-                            content = `ComposableSingletons$MainActivityKt`.`lambda$1427144956`
+                            content = `ComposableSingletons$MainActivityKt`.logoutIcon
                         )
                     } else {
                         IconButton(
                             onClick = { navController.navigate("login") },
-                            content = `ComposableSingletons$MainActivityKt`.`lambda$_775535561`
+                            content = `ComposableSingletons$MainActivityKt`.loginIcon
                         )
                     }
                 }
@@ -180,7 +180,7 @@ fun HomeScreen(viewModel: MainViewModel, navController: NavHostController) {
                             Text("❌ $message", color = Color.Red)
                             Button(
                                 onClick = { viewModel.loadHomeData() },
-                                content = `ComposableSingletons$MainActivityKt`.`lambda$1059899659`
+                                content = `ComposableSingletons$MainActivityKt`.retryLabel
                             )
                         }
                     }
@@ -188,7 +188,7 @@ fun HomeScreen(viewModel: MainViewModel, navController: NavHostController) {
                 if (sliders.isNotEmpty()) {
                     item { HomeSlider(sliders) { navController.navigate("song/$it") } }
                 }
-                item(content = `ComposableSingletons$MainActivityKt`.`lambda$93176240`)
+                item(content = `ComposableSingletons$MainActivityKt`.newSongsHeader)
                 item {
                     LazyRow {
                         items(
@@ -198,7 +198,7 @@ fun HomeScreen(viewModel: MainViewModel, navController: NavHostController) {
                         ) { SongItemsContent(songs, { navController.navigate("song/${it.id}") }, it) }
                     }
                 }
-                item(content = `ComposableSingletons$MainActivityKt`.`lambda$481226398`)
+                item(content = `ComposableSingletons$MainActivityKt`.popularArtistsHeader)
                 item {
                     LazyRow {
                         items(
@@ -208,9 +208,9 @@ fun HomeScreen(viewModel: MainViewModel, navController: NavHostController) {
                         ) { ArtistItemsContent(artists, { navController.navigate("artist/${it.id}") }, it) }
                     }
                 }
-                item(content = `ComposableSingletons$MainActivityKt`.`lambda$_1286676199`)
+                item(content = `ComposableSingletons$MainActivityKt`.categoriesHeader)
                 if (categories.isEmpty()) {
-                    item(content = `ComposableSingletons$MainActivityKt`.`lambda$_2016533676`)
+                    item(content = `ComposableSingletons$MainActivityKt`.noCategoriesText)
                 } else {
                     item {
                         LazyRow {
@@ -229,21 +229,21 @@ fun HomeScreen(viewModel: MainViewModel, navController: NavHostController) {
     if (showLogout) {
         AlertDialog(
             onDismissRequest = { showLogout = false },
-            title = `ComposableSingletons$MainActivityKt`.`lambda$281140769`,
-            text = `ComposableSingletons$MainActivityKt`.`lambda$1775053218`,
+            title = `ComposableSingletons$MainActivityKt`.logoutDialogTitle,
+            text = `ComposableSingletons$MainActivityKt`.logoutDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         showLogout = false
                         viewModel.logout()
                     },
-                    content = `ComposableSingletons$MainActivityKt`.`lambda$1479263245`
+                    content = `ComposableSingletons$MainActivityKt`.confirmLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showLogout = false },
-                    content = `ComposableSingletons$MainActivityKt`.`lambda$172120847`
+                    content = `ComposableSingletons$MainActivityKt`.cancelLabel
                 )
             }
         )

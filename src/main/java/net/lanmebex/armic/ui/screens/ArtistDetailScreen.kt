@@ -95,7 +95,7 @@ fun ArtistDetailScreen(
                     // Retry calls the load directly, bypassing the id check in the LaunchedEffect.
                     Button(
                         onClick = { viewModel.loadArtistDetail(artistId) },
-                        content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$449463749`
+                        content = `ComposableSingletons$ArtistDetailScreenKt`.retryLabel
                     )
                 }
             }
@@ -134,7 +134,7 @@ fun ArtistDetailScreen(
                         navigationIcon = {
                             IconButton(
                                 onClick = onBack,
-                                content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$193513886`
+                                content = `ComposableSingletons$ArtistDetailScreenKt`.backIcon
                             )
                         },
                         colors = TopAppBarDefaults.topAppBarColors(
@@ -240,14 +240,14 @@ fun ArtistDetailScreen(
                     }
 
                     // عنوان بخش آهنگ‌ها
-                    item(content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$1041902337`)
+                    item(content = `ComposableSingletons$ArtistDetailScreenKt`.songsHeader)
 
                     // لیست آهنگ‌های هنرمند
                     val songs = artist!!.songs ?: emptyList()
                     // Songs that are null are treated like an empty list, and both show this
                     // single placeholder item instead of the list.
                     if (songs.isEmpty()) {
-                        item(content = `ComposableSingletons$ArtistDetailScreenKt`.`lambda$1761250141`)
+                        item(content = `ComposableSingletons$ArtistDetailScreenKt`.noSongsText)
                     } else {
                         // Each song becomes its own lazy item. No key is given, so items are
                         // identified by position.

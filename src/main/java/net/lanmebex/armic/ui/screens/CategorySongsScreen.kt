@@ -103,7 +103,7 @@ fun CategorySongsScreen(
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,
-                        content = `ComposableSingletons$CategorySongsScreenKt`.`lambda$1870459405`
+                        content = `ComposableSingletons$CategorySongsScreenKt`.backIcon
                     )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -147,7 +147,7 @@ fun CategorySongsScreen(
                                 loading.value = false
                             }
                         }
-                    }, content = `ComposableSingletons$CategorySongsScreenKt`.`lambda$_56641137`)
+                    }, content = `ComposableSingletons$CategorySongsScreenKt`.retryLabel)
                 }
             } else {
                 if (songs.value.isEmpty()) {

@@ -51,9 +51,9 @@ fun CommentsScreen(songId: Int, viewModel: MainViewModel, onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$CommentsScreenKt`.`lambda$547236467`,
+                title = `ComposableSingletons$CommentsScreenKt`.title,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = `ComposableSingletons$CommentsScreenKt`.`lambda$298341843`)
+                    IconButton(onClick = onBack, content = `ComposableSingletons$CommentsScreenKt`.backIcon)
                 }
             )
         }
@@ -70,7 +70,7 @@ fun CommentsScreen(songId: Int, viewModel: MainViewModel, onBack: () -> Unit) {
                                 viewModel.resetCommentsLoaded()
                                 viewModel.loadComments(songId)
                             },
-                            content = `ComposableSingletons$CommentsScreenKt`.`lambda$302511263`
+                            content = `ComposableSingletons$CommentsScreenKt`.retryLabel
                         )
                     }
                 } else {
@@ -91,13 +91,13 @@ fun CommentsScreen(songId: Int, viewModel: MainViewModel, onBack: () -> Unit) {
                 OutlinedTextField(
                     value = text,
                     onValueChange = { text = it },
-                    placeholder = `ComposableSingletons$CommentsScreenKt`.`lambda$1290805902`,
+                    placeholder = `ComposableSingletons$CommentsScreenKt`.inputPlaceholder,
                     modifier = Modifier.weight(1f)
                 )
                 Button(
                     onClick = { viewModel.postComment(songId, text) { text = "" } },
                     modifier = Modifier.padding(start = 8.dp),
-                    content = `ComposableSingletons$CommentsScreenKt`.`lambda$_1548993160`
+                    content = `ComposableSingletons$CommentsScreenKt`.sendLabel
                 )
             }
         }

@@ -19,12 +19,12 @@ import androidx.compose.ui.unit.sp
 // Shared composable lambdas used by the artist detail screen.
 object `ComposableSingletons$ArtistDetailScreenKt` {
     // Retry button label
-    internal val `lambda$449463749`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f")
     }
 
     // Back navigation icon
-    internal val `lambda$193513886`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "\u0628\u0627\u0632\u06af\u0634\u062a"
@@ -32,7 +32,7 @@ object `ComposableSingletons$ArtistDetailScreenKt` {
     }
 
     // Header of the artist's song list
-    internal val `lambda$1041902337`: @Composable LazyItemScope.() -> Unit = {
+    internal val songsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "\u0622\u0647\u0646\u06af\u200c\u0647\u0627\u06cc \u0627\u06cc\u0646 \u062e\u0648\u0627\u0646\u0646\u062f\u0647",
             modifier = Modifier.padding(16.dp),
@@ -43,7 +43,7 @@ object `ComposableSingletons$ArtistDetailScreenKt` {
     }
 
     // Shown when the artist has no songs
-    internal val `lambda$1761250141`: @Composable LazyItemScope.() -> Unit = {
+    internal val noSongsText: @Composable LazyItemScope.() -> Unit = {
         Text(
             "\u0647\u06cc\u0686 \u0622\u0647\u0646\u06af\u06cc \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u062e\u0648\u0627\u0646\u0646\u062f\u0647 \u06cc\u0627\u0641\u062a \u0646\u0634\u062f",
             modifier = Modifier.fillMaxWidth().padding(16.dp),

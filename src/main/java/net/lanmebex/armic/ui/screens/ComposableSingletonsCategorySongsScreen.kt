@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 // Shared composable lambdas used by the category songs screen.
 object `ComposableSingletons$CategorySongsScreenKt` {
     // Back navigation icon
-    internal val `lambda$1870459405`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "\u0628\u0627\u0632\u06af\u0634\u062a"
@@ -18,7 +18,7 @@ object `ComposableSingletons$CategorySongsScreenKt` {
     }
 
     // Retry button label
-    internal val `lambda$_56641137`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f")
     }
 }
