@@ -5,11 +5,11 @@ import net.lanmebex.armic.data.Song
 internal class ItemContentType(
     private val contentType: (Song) -> Any?,
     private val items: List<Song>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Index must lie within items, else the list lookup throws.
      */
     override fun invoke(index: Int): Any? {
-        return this.contentType.invoke(this.items[index])
+        return contentType(items[index])
     }
 }

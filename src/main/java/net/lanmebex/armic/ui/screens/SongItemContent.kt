@@ -40,7 +40,7 @@ internal class SongItemContent(
     private val songs: MutableState<List<Song>>
 ) {
     @Composable
-    operator fun invoke(LazyItemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Reads the captured items list rather than songs, so index must be valid for items.
         val song = items[index]
         // The click handler is rebuilt only when the song, callback or context change
